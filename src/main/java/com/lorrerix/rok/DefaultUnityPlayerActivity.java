@@ -1,0 +1,6 @@
+package com.lorrerix.rok;
+
+/**
+ * Adds no behavior beyond the base activity.
+ */
+public class DefaultUnityPlayerActivity extends BaseUnityPlayerfActivity {}

@@ -1,0 +1,8 @@
+package com.lorrerix.rok;
+
+import com.amazonaws.unity.BaseIntentService;
+
+/**
+ * Adds no behavior; all handling comes from BaseIntentService.
+ */
+public class GCMIntentService extends BaseIntentService {}

@@ -1,0 +1,11 @@
+package com.lorrerix.rok.qihoo;
+
+import com.lorrerix.rok.BaseUnityPlayerfActivity;
+
+/**
+ * Empty subclass so this package has its own activity class; all behavior comes from
+ * BaseUnityPlayerfActivity.
+ */
+public class DefaultUnityPlayerActivity extends BaseUnityPlayerfActivity {
+
+}
