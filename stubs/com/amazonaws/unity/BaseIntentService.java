@@ -42,7 +42,6 @@ public class BaseIntentService extends IntentService {
                 .setContentText(message)
                 .setSmallIcon(res.getIdentifier("notify_icon_small", "drawable", pkg))
                 .setLargeIcon(BitmapFactory.decodeResource(res, res.getIdentifier("notify_icon_large", "drawable", pkg)))
-                .setSound(sound)
                 .setContentIntent(open)
                 .setAutoCancel(true)
                 .build();
