@@ -27,7 +27,7 @@ public class LauncherProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"title"});
         for (String title : titles) {
-            if (selection == null || ("title=?".equals(selection) && title.equals(selectionArgs[0]))) {
+            if ("title=?".equals(selection) && title.equals(selectionArgs[0])) {
                 cursor.addRow(new Object[] {title});
             }
         }
