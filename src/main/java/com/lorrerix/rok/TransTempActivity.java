@@ -22,8 +22,7 @@ public class TransTempActivity extends Activity{
 
         // Create a timer and timer task to finish this activity in 2 seconds
         timer = new Timer();
-        // The task runs on the Timer's own thread, not the UI thread, and the timer is never
-        // cancelled.
+        // The task runs on the Timer's own thread, not the UI thread, and cancels the timer when done.
         timer.schedule(new HideDialogTask(), 2000);
     }
 
@@ -32,6 +31,7 @@ public class TransTempActivity extends Activity{
         public void run() {
             // Hide the Trans Temp Activity
             activity.finish();
+            timer.cancel();
         }
     }
 }

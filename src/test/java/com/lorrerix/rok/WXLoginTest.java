@@ -46,6 +46,18 @@ public class WXLoginTest {
     }
 
     @Test
+    public void networkFailureGivesUnityAnError() throws Exception {
+        Intent answer = WXWebApi.approve("Cyrus");
+        String address = System.clearProperty(WXWebApi.ADDRESS);
+        try {
+            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            assertEquals("access_token_error", awaitUserInfo(1).getString("errcode"));
+        } finally {
+            System.setProperty(WXWebApi.ADDRESS, address);
+        }
+    }
+
+    @Test
     public void cancelledLoginClearsCodeAndSendsNoRequest() {
         WXNativeLib.WX_CODE = "stale";
         Robolectric.buildActivity(WXEntryActivity.class, WXWebApi.cancel()).setup();

@@ -3,7 +3,8 @@
 // https://api.weixin.qq.com at that server through the setting weixin.api.address; other https
 // hosts are refused, so no request leaves the machine. A login that the app sends is approved
 // or cancelled by WeChat's user, and the answer is the intent that WeChat hands the app's
-// WXEntryActivity. Every code, token and id is issued here at random.
+// WXEntryActivity. Every code, token and id is issued here at random. The app is bound to no
+// open-platform account, so no answer carries a unionid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
@@ -37,7 +38,7 @@ public final class WXWebApi {
 
     private static final Map<String, String> secrets = new ConcurrentHashMap<>();
     private static final Map<String, String> ids = new ConcurrentHashMap<>();
-    // A grant is {app id, openid, nickname, unionid, scope}, kept under its code, then its token.
+    // A grant is {app id, openid, nickname, scope}, kept under its code, then its token.
     private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private static final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     private static String[] pending;
@@ -74,7 +75,7 @@ public final class WXWebApi {
         }
         String code = newId();
         codes.put(code, new String[] {login[0], ids.computeIfAbsent(login[0] + "/" + nickname, k -> newId()),
-                nickname, ids.computeIfAbsent(nickname, k -> newId()), login[1]});
+                nickname, login[1]});
         return reply(BaseResp.ErrCode.ERR_OK, code, login[2]);
     }
 
@@ -104,8 +105,7 @@ public final class WXWebApi {
         String token = newId();
         tokens.put(token, grant);
         return new JSONObject().put("access_token", token).put("expires_in", 7200)
-                .put("refresh_token", newId()).put("openid", grant[1]).put("scope", grant[4])
-                .put("unionid", grant[3]);
+                .put("refresh_token", newId()).put("openid", grant[1]).put("scope", grant[3]);
     }
 
     private static JSONObject userInfo(Map<String, String> q) throws JSONException {
@@ -113,7 +113,7 @@ public final class WXWebApi {
         if (grant == null || !grant[1].equals(q.get("openid"))) {
             return error(40014, "invalid access_token");
         }
-        return new JSONObject().put("openid", grant[1]).put("nickname", grant[2]).put("unionid", grant[3]);
+        return new JSONObject().put("openid", grant[1]).put("nickname", grant[2]);
     }
 
     private static JSONObject error(int errcode, String errmsg) throws JSONException {

@@ -117,6 +117,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onError(Throwable e) {
 				Log.d(TAG, "requestToken error:" + e.toString());
+				JSONObject respObj = new JSONObject();
+				try {
+					respObj.put("errcode", "access_token_error");
+					respObj.put("errmsg", e.getMessage());
+				} catch (Throwable e1) {
+					e1.printStackTrace();
+				}
+				WXNativeLib.UnitySendMessage("getWXUserInfo", respObj.toString());
 			}
 		});
 	}
@@ -143,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				result = jsonObject.getInt("errcode");
 			if (jsonObject.has("errmsg"))
 				errMsg = jsonObject.getString("errmsg");
-			// Any missing success field, unionid included, throws and is reported as errcode -1.
+			// A missing success field throws and is reported as errcode -1; unionid is optional.
 			if (result == 0) {
 				/**
 				 * { "access_token":"ACCESS_TOKEN", "expires_in":7200,
@@ -156,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				expires_in = jsonObject.getInt("expires_in");
 				refresh_token = jsonObject.getString("refresh_token");
 				scope = jsonObject.getString("scope");
-				unionid = jsonObject.getString("unionid");
+				unionid = jsonObject.optString("unionid");
 			}
 		} catch (Throwable e) {
 			// Parse errors use -1 so they can never look like the 0 success code.
@@ -241,8 +249,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Same parsing as getToken, but no unionid is required, so a refresh response without it still
-	 * succeeds.
+	 * Same parsing as getToken, less the optional unionid, which a refresh response does not carry.
 	 */
 	private void getRfreshToken(String response, WXNativeLib.HttpCallBackListener onGetToken) {
 		int result = 0;
