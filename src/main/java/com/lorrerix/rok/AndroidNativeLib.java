@@ -111,8 +111,8 @@ public class AndroidNativeLib {
         }
         if (AUTHORITY==null)
             return false;
-        final String CONTENT_URI = "content://" + AUTHORITY	+ ".settings/favorites?notify=true";
-        Cursor cursor = activity	.getContentResolver().query(Uri.parse(CONTENT_URI), null,"title=?", new String[] { gameName }, null);
+        final String CONTENT_URI = "content://" + AUTHORITY + ".settings/favorites?notify=true";
+        Cursor cursor = activity.getContentResolver().query(Uri.parse(CONTENT_URI), null,"title=?", new String[] { gameName }, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 isInstallShortcut = true;
@@ -129,8 +129,7 @@ public class AndroidNativeLib {
         return isInstallShortcut;
     }
     //rok: copy text to clip board
-    public void CopyTextToClipboard(Activity activ, String text) {
-        final Activity activity = activ;
+    public void CopyTextToClipboard(Activity activity, String text) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -140,8 +139,7 @@ public class AndroidNativeLib {
         });
     }
     //rok: get available memory in KB
-    public int getAvailMem(Activity activ) {
-        final Activity activity = activ;
+    public int getAvailMem(Activity activity) {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mInfo);
@@ -151,8 +149,7 @@ public class AndroidNativeLib {
     }
 
     //rok: get advertising id
-    public String getAdvertisingId(Activity activ) {
-        final Activity activity = activ;
+    public String getAdvertisingId(Activity activity) {
         AdvertisingIdClient.Info adInfo = null;
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
@@ -164,8 +161,7 @@ public class AndroidNativeLib {
     }
 
     //rok: start bazaar intent
-    public void startBazaarIntents(Activity activ) {
-        final Activity activity = activ;
+    public void startBazaarIntents(Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -178,13 +174,11 @@ public class AndroidNativeLib {
     }
 
     //rok: start myket intent
-    public void startMyketIntents(Activity activ) {
-        final Activity activity = activ;
+    public void startMyketIntents(Activity activity) {
         activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("myket://comment?id="+ activity.getPackageName()));
                 intent.setPackage("ir.mservices.market");
                 activity.startActivity(intent);
@@ -196,8 +190,7 @@ public class AndroidNativeLib {
     }
 
     //rok: show alert to rate app with package name given
-    public void showAlertToRateAppWithURL(final String packageName, Activity activ) {
-        final Activity activity = activ;
+    public void showAlertToRateAppWithURL(final String packageName, Activity activity) {
         activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
@@ -215,12 +208,12 @@ public class AndroidNativeLib {
         });
     }
 
-    private Intent rateIntentForUrl(final String url, Activity activ) {
+    private Intent rateIntentForUrl(final String url, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // NO_HISTORY and MULTIPLE_TASK keep the store page out of the game's back stack.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         // NEW_DOCUMENT is available from API 21; older versions use CLEAR_WHEN_TASK_RESET.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
             flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
@@ -230,8 +223,7 @@ public class AndroidNativeLib {
     }
 
     //rok: show trans temp activity
-    public void showTransTempActivity(Activity activ) {
-        final Activity activity = activ;
+    public void showTransTempActivity(Activity activity) {
         activity.startActivity(new Intent(activity , TransTempActivity.class));
     }
 
