@@ -213,7 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onFinish(String response) {
 				Log.d(TAG, "requestRefreshToken finished!");
-				getRfreshToken(response, new WXNativeLib.HttpCallBackListener() {
+				getRefreshToken(response, new WXNativeLib.HttpCallBackListener() {
 					@Override
 					public void onFinish(String response) {
 						WXNativeLib.UnitySendMessage("getWXToken", response);
@@ -251,7 +251,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Same parsing as getToken, less the optional unionid, which a refresh response does not carry.
 	 */
-	private void getRfreshToken(String response, WXNativeLib.HttpCallBackListener onGetToken) {
+	private void getRefreshToken(String response, WXNativeLib.HttpCallBackListener onGetToken) {
 		int result = 0;
 		String errMsg = "";
 		String access_token = "";
@@ -284,7 +284,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		if (result != 0) {
-			Log.d(TAG, "getRfreshToken error:" + errMsg);
+			Log.d(TAG, "getRefreshToken error:" + errMsg);
 			try {
 				JSONObject js = new JSONObject();
 				js.put("errcode", result);
