@@ -54,13 +54,13 @@ public class AdjustNativeLib {
 
     }
     //rok: track event by eventToken and callback id
-    public void trackEvent(String eventToken, String callbackParams) {
+    public void trackEvent(String eventToken, String callbackId) {
         if (!isEnabled()) {
             return;
         }
-        Log.d(TAG,"trackEvent token:"+eventToken+",callbackId:"+callbackParams);
+        Log.d(TAG,"trackEvent token:"+eventToken+",callbackId:"+callbackId);
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.setCallbackId(callbackParams);
+        adjustEvent.setCallbackId(callbackId);
         Adjust.trackEvent(adjustEvent);
     }
 
