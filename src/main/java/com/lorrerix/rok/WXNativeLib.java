@@ -62,14 +62,7 @@ public class WXNativeLib {
             @Override
             public void onError(Throwable e) {
                 Log.d(TAG, "WXUserInfo error:" + e);
-                JSONObject respObj = new JSONObject();
-                try {
-                    respObj.put("errcode", "userinfo_error");
-                    respObj.put("errmsg", e.getMessage());
-                } catch (Throwable e1) {
-                    e1.printStackTrace();
-                }
-                UnitySendMessage("getWXUserInfo", respObj.toString());
+                UnitySendError("getWXUserInfo", "userinfo_error", e);
             }
         });
     }
@@ -107,5 +100,19 @@ public class WXNativeLib {
 
     public static void UnitySendMessage(String method, String msg) {
         UnityPlayer.UnitySendMessage(UNITY_OBJECT, method, msg);
+    }
+
+    /**
+     * Sends Unity a failure as {"errcode":errcode,"errmsg":the failure's message}.
+     */
+    public static void UnitySendError(String method, String errcode, Throwable e) {
+        JSONObject respObj = new JSONObject();
+        try {
+            respObj.put("errcode", errcode);
+            respObj.put("errmsg", e.getMessage());
+        } catch (Throwable e1) {
+            e1.printStackTrace();
+        }
+        UnitySendMessage(method, respObj.toString());
     }
 }

@@ -117,14 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onError(Throwable e) {
 				Log.d(TAG, "requestToken error:" + e.toString());
-				JSONObject respObj = new JSONObject();
-				try {
-					respObj.put("errcode", "access_token_error");
-					respObj.put("errmsg", e.getMessage());
-				} catch (Throwable e1) {
-					e1.printStackTrace();
-				}
-				WXNativeLib.UnitySendMessage("getWXUserInfo", respObj.toString());
+				WXNativeLib.UnitySendError("getWXUserInfo", "access_token_error", e);
 			}
 		});
 	}
@@ -220,30 +213,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					}
 					@Override
 					public void onError(Throwable e) {
-						JSONObject respObj = new JSONObject();
-						try {
-							// The errcode here is a string, unlike the numeric codes built by the
-							// parsing methods.
-							respObj.put("errcode", "refresh_token_error");
-							respObj.put("errmsg", e.getMessage());
-						} catch (Throwable e1) {
-							e1.printStackTrace();
-						}
-						WXNativeLib.UnitySendMessage("getWXToken", respObj.toString());
+						// The errcode here is a string, unlike the numeric codes built by the
+						// parsing methods.
+						WXNativeLib.UnitySendError("getWXToken", "refresh_token_error", e);
 					}
 				});
 			}
 			@Override
 			public void onError(Throwable e) {
 				Log.d(TAG, "requestData error:" + e.toString());
-				JSONObject respObj = new JSONObject();
-				try {
-					respObj.put("errcode", "refresh_token_error");
-					respObj.put("errmsg", e.getMessage());
-				} catch (Throwable e1) {
-					e1.printStackTrace();
-				}
-				WXNativeLib.UnitySendMessage("getWXToken", respObj.toString());
+				WXNativeLib.UnitySendError("getWXToken", "refresh_token_error", e);
 			}
 		});
 	}
